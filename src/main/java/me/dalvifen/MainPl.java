@@ -23,8 +23,6 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class MainPl extends JavaPlugin implements Listener {
-    Player p;
-    Player t;
     String message = "";
     List<String> frozen = new ArrayList<String>();
     List<String> gib = new ArrayList<String>();
@@ -44,8 +42,8 @@ public class MainPl extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String cmdLabel, String[] args) {
-        p = (Player) sender;
-        t = args.length > 0 ? Bukkit.getServer().getPlayer(args[0]) : null;
+        Player p = (Player) sender;
+        Player t = args.length > 0 ? Bukkit.getServer().getPlayer(args[0]) : null;
 
         // Freeze Player
         if (cmd.getName().equalsIgnoreCase("freeze")) {

@@ -1,6 +1,7 @@
 package me.dalvifen;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
@@ -25,7 +26,7 @@ import org.bukkit.potion.PotionEffectType;
 public class MainPl extends JavaPlugin implements Listener {
     String message = "";
     List<String> frozen = new ArrayList<String>();
-    List<String> gib = new ArrayList<String>();
+    List<String> gib = Collections.synchronizedList(new ArrayList<String>());
     List<String> be = new ArrayList<String>();
     List<String> bre = new ArrayList<String>();
 
@@ -80,7 +81,7 @@ public class MainPl extends JavaPlugin implements Listener {
                     double toX = currLoc.getX();
                     double toY = currLoc.getY() + 100;
                     double toZ = currLoc.getZ();
-                    Location toLoc = new Location(Bukkit.getWorld("world"), toX, toY, toZ);
+                    Location toLoc = new Location(currLoc.getWorld(), toX, toY, toZ);
                     t.teleport(toLoc);
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.GREEN+t.getName()+ChatColor.RED+" was dropped from the sky");
                 }
@@ -102,7 +103,7 @@ public class MainPl extends JavaPlugin implements Listener {
                         System.out.print(args[i]);
                         message += " " + args[i];
                     }
-                    t.chat(message.replace("null",""));
+                    t.chat(message);
                     message = "";
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.GREEN+t.getName()+ChatColor.RED+" was forced to chat.");
                 }
@@ -176,7 +177,7 @@ public class MainPl extends JavaPlugin implements Listener {
                 }else {
                     for (ItemStack i : t.getInventory().getContents()){
                         if (i != null){
-                            Location toDrop = new Location(Bukkit.getWorld("world"),t.getLocation().getX()
+                            Location toDrop = new Location(t.getWorld(),t.getLocation().getX()
                                     ,t.getLocation().getY(),t.getLocation().getZ() - 3);
                             t.getWorld().dropItemNaturally(toDrop,i);
                             t.getInventory().removeItem(i);

@@ -42,8 +42,9 @@ class MainPlTest {
 
     @Test
     void dropTeleportsInSurvival100BlocksUp() throws Exception {
-        String out = serve("move Bob 2 70 5", "Alice: /drop Bob");
+        String out = serve("move Bob 2 70 5", "Alice: /drop Bob", "move Bob 1 60 1 world_nether", "Alice: /drop Bob");
         assertTrue(out.contains("Bob is now in SURVIVAL mode\nBob teleported to 2.0, 170.0, 5.0\n"), out);
+        assertTrue(out.contains("Bob teleported to 1.0, 160.0, 1.0 in world_nether\n"), out);
         assertTrue(out.contains("was dropped from the sky"), out);
     }
 
@@ -74,9 +75,11 @@ class MainPlTest {
 
     @Test
     void invdropDropsEveryStack3BlocksBehindAndEmptiesTheInventory() throws Exception {
-        String out = serve("give Bob DIAMOND 3", "give Bob STONE 64", "Alice: /invdrop Bob", "Alice: /invdrop Bob");
+        String out = serve("give Bob DIAMOND 3", "give Bob STONE 64", "Alice: /invdrop Bob", "Alice: /invdrop Bob",
+                "give Bob DIRT 1", "move Bob 0 64 0 world_the_end", "Alice: /invdrop Bob");
         assertTrue(out.contains("dropped 3 DIAMOND at 0.0, 64.0, -3.0\ndropped 64 STONE at 0.0, 64.0, -3.0\n"), out);
-        assertEquals(2, out.split("dropped").length - 1, out);
+        assertEquals(3, out.split("dropped").length - 1, out);
+        assertTrue(out.contains("dropped 1 DIRT at 0.0, 64.0, -3.0 in world_the_end\n"), out);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server, not the real one: it loads the plug-in that plugin.yml names into one world,
+// Stand-in for a Bukkit server, not the real one: it loads the plug-in that plugin.yml names into a world,
 // reads its console from standard input, routes typed commands, fires events and prints what happens.
 package standin;
 
@@ -41,7 +41,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.yaml.snakeyaml.Yaml;
 
-/** The server, its plug-in manager and its one world, named "world". */
+/** The server, its plug-in manager and its main world, named "world". */
 public class StandInServer implements Server, PluginManager, World {
     private final PrintStream out;
     private final Map<String, StandInPlayer> players = new HashMap<>();
@@ -120,9 +120,28 @@ public class StandInServer implements Server, PluginManager, World {
         }
     }
 
-    /** The place that words 2 to 4 of a console line name. */
+    /** The place that words 2 to 4 of a console line name, in the world that word 5 names, else in "world". */
     Location at(String[] w) {
-        return new Location(this, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+        World world = w.length > 5 ? new OtherWorld(w[5]) : this;
+        return new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+    }
+
+    /** A world other than "world", such as "world_nether": it works as "world" does and is known by its name. */
+    class OtherWorld implements World {
+        final String name;
+
+        OtherWorld(String name) { this.name = name; }
+
+        public Item dropItemNaturally(Location l, ItemStack item) { return StandInServer.this.dropItemNaturally(l, item); }
+
+        public boolean createExplosion(Location l, float power) { return StandInServer.this.createExplosion(l, power); }
+
+        public boolean createExplosion(double x, double y, double z, float power, boolean setFire, boolean breakBlocks) {
+            return StandInServer.this.createExplosion(x, y, z, power, setFire, breakBlocks);
+        }
+
+        @Override
+        public String toString() { return name; }
     }
 
     void fire(Object event) {
@@ -213,7 +232,7 @@ public class StandInServer implements Server, PluginManager, World {
 
         public PlayerInventory getInventory() { return this; }
 
-        public World getWorld() { return StandInServer.this; }
+        public World getWorld() { return location.getWorld(); }
 
         public void setFireTicks(int ticks) { out.println(name + " is on fire for " + ticks + " ticks"); }
 

@@ -21,5 +21,5 @@ public class Location {
     public double getZ() { return z; }
 
     @Override
-    public String toString() { return x + ", " + y + ", " + z; }
+    public String toString() { return x + ", " + y + ", " + z + (world == Bukkit.getWorld("world") ? "" : " in " + world); }
 }

@@ -107,7 +107,7 @@ public class StandInServer implements Server, PluginManager, World {
             StandInPlayer p = players.get(w[1]);
             Location at = at(w);
             Block block = new Block() {
-                public World getWorld() { return StandInServer.this; }
+                public World getWorld() { return at.getWorld(); }
 
                 public Location getLocation() { return at; }
             };
@@ -137,7 +137,7 @@ public class StandInServer implements Server, PluginManager, World {
         public boolean createExplosion(Location l, float power) { return StandInServer.this.createExplosion(l, power); }
 
         public boolean createExplosion(double x, double y, double z, float power, boolean setFire, boolean breakBlocks) {
-            return StandInServer.this.createExplosion(x, y, z, power, setFire, breakBlocks);
+            return StandInServer.this.createExplosion(new Location(this, x, y, z), power);
         }
 
         @Override
@@ -174,12 +174,12 @@ public class StandInServer implements Server, PluginManager, World {
     }
 
     public boolean createExplosion(Location l, float power) {
-        return createExplosion(l.getX(), l.getY(), l.getZ(), power, false, true);
+        out.println("explosion of power " + power + " at " + l);
+        return true;
     }
 
     public boolean createExplosion(double x, double y, double z, float power, boolean setFire, boolean breakBlocks) {
-        out.println("explosion of power " + power + " at " + new Location(this, x, y, z));
-        return true;
+        return createExplosion(new Location(this, x, y, z), power);
     }
 
     /** An online player, who is also his own inventory. */

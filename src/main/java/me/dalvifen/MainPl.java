@@ -27,8 +27,8 @@ public class MainPl extends JavaPlugin implements Listener {
     String message = "";
     List<String> frozen = new ArrayList<String>();
     List<String> gib = Collections.synchronizedList(new ArrayList<String>());
-    List<String> be = new ArrayList<String>();
-    List<String> bre = new ArrayList<String>();
+    List<String> buildExplode = new ArrayList<String>();
+    List<String> breakExplode = new ArrayList<String>();
 
     @Override
     public void onEnable(){
@@ -241,11 +241,11 @@ public class MainPl extends JavaPlugin implements Listener {
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.RED+"Usage: /buildexplode [playerName]");
                 }else if (t == null){
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.RED+" That player is not online!");
-                }else if (be.contains(t.getName())){
-                    be.remove(t.getName());
+                }else if (buildExplode.contains(t.getName())){
+                    buildExplode.remove(t.getName());
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.GREEN+t.getName()+ChatColor.RED+" is now back to normal!");
                 }else {
-                    be.add(t.getName());
+                    buildExplode.add(t.getName());
                     p.sendMessage(ChatColor.AQUA + "[DalviFen] " + ChatColor.GREEN + t.getName() + "'s" + ChatColor.RED + " placed blocks will now cause explosions. To return to normal, type " + ChatColor.GOLD + "/buildexplode " + t.getName());
                 }
             }
@@ -261,11 +261,11 @@ public class MainPl extends JavaPlugin implements Listener {
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.RED+"Usage: /breakexplode [playerName]");
                 }else if (t == null){
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.RED+" That player is not online!");
-                }else if (bre.contains(t.getName())){
-                    bre.remove(t.getName());
+                }else if (breakExplode.contains(t.getName())){
+                    breakExplode.remove(t.getName());
                     p.sendMessage(ChatColor.AQUA+"[DalviFen] "+ChatColor.GREEN+t.getName()+ChatColor.RED+" is now back to normal!");
                 }else {
-                    bre.add(t.getName());
+                    breakExplode.add(t.getName());
                     p.sendMessage(ChatColor.AQUA + "[DalviFen] " + ChatColor.GREEN + t.getName() + "'s" + ChatColor.RED + " broken blocks will now cause explosions. To return to normal, type " + ChatColor.GOLD + "/breakexplode " + t.getName());
                 }
             }
@@ -314,7 +314,7 @@ public class MainPl extends JavaPlugin implements Listener {
     // Build checking event
     @EventHandler
     public void onBuild(BlockPlaceEvent e){
-        if (be.contains(e.getPlayer().getName())){
+        if (buildExplode.contains(e.getPlayer().getName())){
             e.getBlock().getWorld().createExplosion(e.getBlock().getLocation().getX(),e.getBlock().getLocation().getY(),
                     e.getBlock().getLocation().getZ(),3,false,false);
             e.setCancelled(true);
@@ -324,7 +324,7 @@ public class MainPl extends JavaPlugin implements Listener {
     // Break checking event
     @EventHandler
     public void onBreak(BlockBreakEvent e){
-        if (bre.contains(e.getPlayer().getName())){
+        if (breakExplode.contains(e.getPlayer().getName())){
             e.getBlock().getWorld().createExplosion(e.getBlock().getLocation().getX(),e.getBlock().getLocation().getY(),
                     e.getBlock().getLocation().getZ(),3,false,false);
             e.setCancelled(true);
